@@ -3,15 +3,10 @@ package sa.edu.jaldanor.threetech.myprayers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.RelativeSizeSpan;
-import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.format.DayFormatter;
@@ -75,7 +72,7 @@ public class CalendarFragment extends Fragment implements PermissionGrantedListe
 
         materialCalendarView.setDayFormatter(new DayFormatter() {
             @Override
-            public Spanned format(CalendarDay day) {
+            public String format(CalendarDay day) {
                 DecimalFormat decimalFormat = new DecimalFormat();
                 decimalFormat.setGroupingUsed(false);
 
@@ -87,9 +84,6 @@ public class CalendarFragment extends Fragment implements PermissionGrantedListe
                 // Grouping is turned off so a day or year never gets a separator, and the digits
                 // follow the default locale.
                 StringBuilder formattedTitle = new StringBuilder(decimalFormat.format(day.getDay())).append("\n");
-                // The length of the Gregorian day plus its newline marks where the Hijri part
-                // starts; the bold and smaller-size spans both split at this offset.
-                int titleLength = formattedTitle.length();
                 // On the first Hijri day the cell shows the month name instead of the number 1, so
                 // month changes are visible in the grid.
                 if (date.Day == 1) {
@@ -100,25 +94,23 @@ public class CalendarFragment extends Fragment implements PermissionGrantedListe
                     formattedTitle.append(decimalFormat.format(date.Day));
                 }
 
-                SpannableString spannableString = new SpannableString(formattedTitle.toString());
-                // Text style bold
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD),
-                        0, titleLength, 0);
+                // The library shows the label as plain text; today's colour comes from the
+                // decorator below.
+                return formattedTitle.toString();
+            }
 
-                // Color differently today's dates
-                if (isToday(day)) {
+        });
 
-                    // The colour span covers the whole text, both the Gregorian and the Hijri
-                    // line.
-                    spannableString.setSpan(new ForegroundColorSpan(
-                            getResources().getColor(R.color.colorBrown)),
-                            0, spannableString.length(), 0);
-                }
-                // Only the Hijri line after the offset is drawn at 75% size.
-                spannableString.setSpan(new RelativeSizeSpan(0.75f),
-                        titleLength, spannableString.length(), 0);
+        // Today's cell in brown.
+        materialCalendarView.addDecorator(new DayViewDecorator() {
+            @Override
+            public boolean shouldDecorate(CalendarDay day) {
+                return isToday(day);
+            }
 
-                return spannableString;
+            @Override
+            public void decorate(DayViewFacade view) {
+                view.addSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBrown)));
             }
 
             // Both months are zero-based here, Calendar.MONTH and CalendarDay.getMonth, so they

@@ -87,9 +87,10 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
                 Log.d(D_TAG, "onDestinationChanged");
-                // Looks the new child up by the destination id; if no fragment carries that id the
-                // field becomes null and later results are simply not forwarded.
-                currentFragment = (PermissionGrantedListener) navHostFragment.getChildFragmentManager().findFragmentById(destination.getId());
+                // The nav host adds every destination's child under its own container id, in a
+                // transaction still pending here; running it first makes the lookup find the new child.
+                navHostFragment.getChildFragmentManager().executePendingTransactions();
+                currentFragment = (PermissionGrantedListener) navHostFragment.getChildFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main);
             }
         });
 

@@ -41,11 +41,11 @@ class Core {
 
         double Ob = Obliquity(T);
 
-        // Snaps to the local midnight of the day, expressed in days from J2000, so RiseSet
-        // receives a day count rather than centuries.
+        // Snaps to the local midnight of the day, expressed in days from J2000; RiseSet receives
+        // it in Julian centuries (T below).
         JD = Math.floor(T*36525 - 0.5 - GMT/24.0) + 0.5 + GMT/24.0;
 
-        // T now holds a day count shifted by the GMT offset, not centuries.
+        // T now holds the Julian centuries from J2000 to that local midnight.
         T = JD/36525.0;
 
         DeltaJD = DeltaT * CoreVars.secToT;
@@ -77,7 +77,7 @@ class Core {
 
         Equatorial Rs = EclToEqu(PC.SGeo.L, PC.SGeo.B, Ob);
 
-        PlanetParams result = RiseSet(JD, DeltaT, RsE.RA, RsE.Decl, RsU.RA, RsU.Decl,
+        PlanetParams result = RiseSet(T, DeltaT, RsE.RA, RsE.Decl, RsU.RA, RsU.Decl,
             Rs.RA, Rs.Decl, CoreVars.h0Sun, gLon, gLat);
 
         // RiseSet returns radians of a full turn per day; RToH turns them into hours, e.g. pi maps
@@ -106,8 +106,8 @@ class Core {
 
         RsE = RsU + modpi(RsE - RsU);
         Rs = RsU + modpi(Rs - RsU);
-        // Greenwich sidereal angle at JD; the linear term is the daily rate in degrees times
-        // 36525.
+        // Greenwich sidereal angle at JD, given in Julian centuries; the linear term is the daily
+        // rate in degrees times 36525.
         double R0 = modpi2((280.46061837 + JD * (1.3185000770053742E07 + JD * (0.000387933 - JD / 38710000))) * CoreVars.DToR);
 
         // Outside [-1,1] the body never reaches altitude H0 that day.
