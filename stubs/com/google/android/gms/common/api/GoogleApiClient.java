@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (not on these machines): it keeps the context
- * and the APIs it was built with; connecting always succeeds at once, since its services run here.
+ * its services answer from; connecting has nothing to do, since those services run here.
  */
 package com.google.android.gms.common.api;
 
@@ -8,17 +8,11 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
     private final Context context;
-    private final List<Api> apis;
-    private boolean connected;
 
-    private GoogleApiClient(Context context, List<Api> apis) {
+    private GoogleApiClient(Context context) {
         this.context = context;
-        this.apis = apis;
     }
 
     public Context getContext() {
@@ -26,11 +20,6 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public interface OnConnectionFailedListener {
@@ -39,19 +28,17 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, apis);
+            return new GoogleApiClient(context);
         }
     }
 }
