@@ -54,7 +54,18 @@ public class CompassTest {
 
         View dial = activity.findViewById(R.id.compass);
         turnDeviceTo(90);
-        assertEquals(-90, endRotation(dial.getAnimation()), 0.5);
+        Matrix turn = endMatrix(dial.getAnimation(), dial.getWidth(), dial.getHeight());
+        float[] values = new float[9];
+        turn.getValues(values);
+        assertEquals(-90, Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X])), 0.5);
+        // the animation is sized once, by the dial: each icon keeps its centre only if it is the dial's
+        for (int id : new int[]{R.id.kaaba, R.id.sun, R.id.moon}) {
+            View icon = activity.findViewById(id);
+            float[] centre = {icon.getWidth() / 2f, icon.getHeight() / 2f};
+            turn.mapPoints(centre);
+            assertEquals(dial.getLeft() + dial.getWidth() / 2f, icon.getLeft() + centre[0], 0.5);
+            assertEquals(dial.getTop() + dial.getHeight() / 2f, icon.getTop() + centre[1], 0.5);
+        }
         ((SwitchCompat) activity.findViewById(R.id.enableRotation)).setChecked(false);
         Animation reset = dial.getAnimation();
         turnDeviceTo(45);
@@ -110,13 +121,11 @@ public class CompassTest {
                 .build());
     }
 
-    private static float endRotation(Animation animation) {
-        animation.initialize(100, 100, 100, 100);
+    private static Matrix endMatrix(Animation animation, int width, int height) {
+        animation.initialize(width, height, width, height);
         Transformation transformation = new Transformation();
         animation.getTransformation(0, transformation);
         animation.getTransformation(animation.getDuration() + 1, transformation);
-        float[] values = new float[9];
-        transformation.getMatrix().getValues(values);
-        return (float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X]));
+        return transformation.getMatrix();
     }
 }
