@@ -19,6 +19,12 @@ public class IntEditTextPreference extends EditTextPreference {
         return String.valueOf(getPersistedInt(defaultReturnValue == null ? 0 : Integer.parseInt(defaultReturnValue)));
     }
 
+    /** The dialog stores its text only if this answers true: an empty or oversized entry is not taken. */
+    @Override
+    public boolean callChangeListener(Object newValue) {
+        return newValue.toString().matches("\\d{1,9}") && super.callChangeListener(newValue);
+    }
+
     @Override
     protected boolean persistString(String value) {
         return persistInt(Integer.parseInt(value));
