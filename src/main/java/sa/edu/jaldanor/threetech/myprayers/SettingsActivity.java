@@ -60,6 +60,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         // Broadcast the language change
         Intent broadcastIntent = new Intent(ACTION_LANGUAGE_CHANGED);
+        broadcastIntent.setPackage(mActivity.getPackageName());
         mActivity.sendBroadcast(broadcastIntent);
         return true;
     }
