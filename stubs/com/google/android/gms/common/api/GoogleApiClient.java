@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (not on these machines): it keeps the context
- * its services answer from; connecting has nothing to do, since those services run here.
+ * its services answer from; connecting and disconnecting have nothing to do, since those services
+ * run here.
  */
 package com.google.android.gms.common.api;
 
@@ -20,6 +21,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public interface OnConnectionFailedListener {

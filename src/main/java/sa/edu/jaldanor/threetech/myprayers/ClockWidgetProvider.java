@@ -2,6 +2,7 @@ package sa.edu.jaldanor.threetech.myprayers;
 
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
+import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -77,10 +78,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     private void updateWidgetView(Context context, RemoteViews views){
         int primaryTextColor;
-        // getWallpaperColors can return null, for example with a live wallpaper, and this chain
-        // does not check for it. Luminance above 0.5 counts as a light wallpaper, which gets the
-        // dark text colour.
-        if (WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM).getPrimaryColor().luminance() > 0.5) {
+        // getWallpaperColors can return null, for example with a live wallpaper; that counts as a
+        // dark wallpaper. Luminance above 0.5 counts as a light wallpaper, which gets the dark
+        // text colour.
+        WallpaperColors wallpaperColors = WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        if (wallpaperColors != null && wallpaperColors.getPrimaryColor().luminance() > 0.5) {
             // It's a light background
             primaryTextColor = context.getColor(R.color.colorText);
         } else {
@@ -195,15 +197,15 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             clockTextSize = 80f;
         }
 
-        // These are partial RemoteViews, and updateAppWidget replaces the widget views with them;
-        // no click intent or text is set here.
+        // These are partial RemoteViews: partiallyUpdateAppWidget applies only these sizes and
+        // keeps the texts and the click intent that onUpdate set.
         views.setTextViewTextSize(R.id.timeCurrentText, TypedValue.COMPLEX_UNIT_SP, clockTextSize);
         views.setTextViewTextSize(R.id.dateCurrentGeorgeianText, TypedValue.COMPLEX_UNIT_SP, dateTextSize);
         views.setTextViewTextSize(R.id.nextPrayTimeText, TypedValue.COMPLEX_UNIT_SP, prayerTextSize);
         views.setTextViewTextSize(R.id.currentLocationText, TypedValue.COMPLEX_UNIT_SP, cityTextSize);
 
         // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
 }

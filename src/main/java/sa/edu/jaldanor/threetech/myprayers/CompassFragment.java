@@ -113,9 +113,12 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
         if (currentLoc.distanceTo(photonicsLoc) < currentLoc.getAccuracy() + 200) {
 
             // With a coarse fix of 200 m or more, a second fix is requested with true and used for
-            // the sun and moon. This call can return null, which the later calls do not check.
+            // the sun and moon; when that call returns null, the coarse fix is kept.
             if (getActivity() != null && currentLoc.getAccuracy() >= 200) {
-                currentLoc = LocationHelper.getUserCoordinatesSync(getActivity(), true);
+                Location fineLoc = LocationHelper.getUserCoordinatesSync(getActivity(), true);
+                if (fineLoc != null) {
+                    currentLoc = fineLoc;
+                }
             }
 
             kaabaImageView.setVisibility(View.INVISIBLE);

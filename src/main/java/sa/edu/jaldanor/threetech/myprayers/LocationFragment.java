@@ -180,6 +180,8 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
                 new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object[] params) {
+                        // Each task fills its own list, so overlapping tasks do not share one.
+                        List<Address> resultList = mResultList;
                         try {
                             // getContext() is null once the fragment is detached; in that case the
                             // previous mResultList is returned unchanged.
@@ -187,20 +189,20 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
                                 Geocoder fwdGeocoder = new Geocoder(getContext(), Locale.getDefault());
                                 // Asks for up to 50 matches for the typed text; this is a blocking
                                 // lookup, which is why it runs off the main thread.
-                                mResultList = fwdGeocoder.getFromLocationName(s.toString(), 50);
+                                resultList = fwdGeocoder.getFromLocationName(s.toString(), 50);
                                 // Drops addresses without a locality, because selection and
                                 // markers use the locality as the city name.
                                 Predicate<Address> predicate = t -> t.getLocality() == null;
 
-                                mResultList.removeIf(predicate);
+                                resultList.removeIf(predicate);
 
                             }
                         } catch (IOException e) {
                             // A geocoder failure yields an empty list, which onPostExecute treats
                             // the same as no matches.
-                            mResultList = new ArrayList<>();
+                            resultList = new ArrayList<>();
                         }
-                        return mResultList;
+                        return resultList;
                     }
 
                     @Override
@@ -290,7 +292,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
     public void onResume() {
         super.onResume();
         // Forwarded so that the MapView follows the fragment lifecycle; the same applies to
-        // onPause, onDestroy and onLowMemory below.
+        // onPause, onDestroyView and onLowMemory below.
         mapView.onResume();
     }
 
@@ -303,12 +305,14 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Here and not in onDestroy, so each MapView that a view recreation leaves behind is
+        // destroyed too.
+        mapView.onDestroy();
     }
 
     @Override
@@ -350,23 +354,36 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
         // Taps are ignored while the current-location option is on, so the device-based city is
         // not overwritten.
         if (!updateCurrentLocationCheckbox.isChecked()) {
-            List<Address> addresses;
             Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
             String current_location = getContext().getString(R.string.current_location);
-            try {
-                // Reverse-geocodes the tapped point to one address on the main thread; the marker
-                // gets that address's locality, or the localized current_location text when the
-                // lookup fails, finds nothing, or has a null locality.
-                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            } catch (IOException e) {
-                e.printStackTrace();
-                addresses = null;
-            }
-            if (addresses != null && addresses.size() > 0) {
-                if (addresses.get(0).getLocality() != null) {
-                    addMarker(latLng, addresses.get(0).getLocality());
-                } else addMarker(latLng, current_location);
-            } else addMarker(latLng, current_location);
+            new AsyncTask<Object, Object, List<Address>>() {
+                @Override
+                protected List<Address> doInBackground(Object[] params) {
+                    try {
+                        // Reverse-geocodes the tapped point to one address off the main thread;
+                        // the marker gets that address's locality, or the localized
+                        // current_location text when the lookup fails, finds nothing, or has a
+                        // null locality.
+                        return geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(List<Address> addresses) {
+                    // The fragment may have left its activity while the lookup ran.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (addresses != null && addresses.size() > 0) {
+                        if (addresses.get(0).getLocality() != null) {
+                            addMarker(latLng, addresses.get(0).getLocality());
+                        } else addMarker(latLng, current_location);
+                    } else addMarker(latLng, current_location);
+                }
+            }.execute();
         }
     }
 

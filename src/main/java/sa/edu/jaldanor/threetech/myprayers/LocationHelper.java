@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.City;
@@ -155,9 +155,9 @@ public class LocationHelper {
 
                 if (location != null) {
                     // Each call makes a new single-thread executor for the blocking geocoder
-                    // lookup; the Handler on the main looper brings the result back to the UI
-                    // thread.
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    // lookup, shut down once the lookup is handed to it; the Handler on the main
+                    // looper brings the result back to the UI thread.
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     executor.execute(() -> {
                         City city;
@@ -186,6 +186,7 @@ public class LocationHelper {
                         });
 
                     });
+                    executor.shutdown();
 
                 }
 
@@ -292,6 +293,8 @@ public class LocationHelper {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client is needed only for this one check.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     // Success and unavailable-change outcomes do nothing, so no listener is called

@@ -72,6 +72,10 @@ public class MainActivity extends AppCompatActivity implements
         View view = binding.getRoot();
         setContentView(view);
 
+        // Asked once per start, not on every resume, so declining the system dialog does not
+        // bring it straight back.
+        requestBatteryOptimization();
+
         BottomNavigationView navigation = findViewById(R.id.nav_view);
 
         final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main);
@@ -132,10 +136,6 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-
-        // Runs on every resume, so the system dialog keeps coming back until the app is exempted
-        // from battery optimization.
-        requestBatteryOptimization();
 
         NotificationHelper.createNotificationChannels(this);
 

@@ -28,8 +28,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
     public static final String ACTION_LANGUAGE_CHANGED = "sa.edu.jaldanor.threetech.myprayers.NotificationsBroadcastReceiver.action.LANGUAGE_CHANGED";
     /**
-     * A static reference to the current settings activity, set in onCreate, used by the static
-     * listener and the language update.
+     * A static reference to the current settings activity, set in onCreate and cleared in
+     * onDestroy, used by the static listener and the language update.
      */
     private static Activity mActivity;
     private static String oldLanguage;
@@ -189,6 +189,15 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         // With false, defaults are written only once, so values the user has already set are never
         // overwritten.
         PreferenceManager.setDefaultValues(this, R.xml.pref_notification, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen may already have set its own reference.
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     /**

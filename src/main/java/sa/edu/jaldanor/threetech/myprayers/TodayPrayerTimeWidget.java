@@ -54,8 +54,9 @@ public class TodayPrayerTimeWidget extends AppWidgetProvider {
             // Set the MainActivity intent to launch when clicked
             Intent appIntent = new Intent(context, MainActivity.class);
             // This is a template for the list rows: each row adds its own fill-in intent, and the
-            // system merges the two to open MainActivity on top of its parent stack.
-            PendingIntent appPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(appIntent).getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
+            // system merges the two to open MainActivity on top of its parent stack, which needs a
+            // mutable PendingIntent.
+            PendingIntent appPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(appIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
             views.setPendingIntentTemplate(R.id.widgetListView, appPendingIntent);
 
             setHeader(context, views);

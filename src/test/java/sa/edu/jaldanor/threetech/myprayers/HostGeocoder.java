@@ -2,6 +2,7 @@ package sa.edu.jaldanor.threetech.myprayers;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -19,10 +20,12 @@ import java.util.Locale;
 public class HostGeocoder {
     static List<Address> places = new ArrayList<>();
     static boolean failing;
+    static boolean askedOnTheMainThread;
 
     static void answer(Address... addresses) {
         places = new ArrayList<>(List.of(addresses));
         failing = false;
+        askedOnTheMainThread = false;
     }
 
     static Address place(String locality, String country, double latitude, double longitude) {
@@ -50,6 +53,7 @@ public class HostGeocoder {
     }
 
     private static List<Address> lookup(int maxResults) throws IOException {
+        askedOnTheMainThread |= Looper.myLooper() == Looper.getMainLooper();
         if (failing) {
             throw new IOException("geocoder unavailable");
         }

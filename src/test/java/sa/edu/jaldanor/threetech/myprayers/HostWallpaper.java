@@ -13,10 +13,11 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(WallpaperManager.class)
 public class HostWallpaper {
-    static int color = Color.WHITE;
+    /** The wallpaper's main colour, or null for a live wallpaper, which reports no colours. */
+    static Integer color = Color.WHITE;
 
     @Implementation
     protected WallpaperColors getWallpaperColors(int which) {
-        return new WallpaperColors(Color.valueOf(color), null, null);
+        return color == null ? null : new WallpaperColors(Color.valueOf(color), null, null);
     }
 }

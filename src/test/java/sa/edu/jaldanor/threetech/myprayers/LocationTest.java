@@ -146,8 +146,9 @@ public class LocationTest {
         float x = mapView.getWidth() / 2f + 40, y = mapView.getHeight() / 2f;
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> "Taif".equals(cityName()));
 
+        assertFalse(HostGeocoder.askedOnTheMainThread);
         City city = PreferencesHelper.getLastUsedCity(app);
         assertEquals("Taif", city.getCityName(app));
         assertEquals(1, map[0].getMarkers().size());

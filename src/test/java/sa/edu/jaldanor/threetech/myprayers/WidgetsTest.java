@@ -36,7 +36,7 @@ import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.CustomDate;
 import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.UDate;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostWallpaper.class, HostWidgetDelivery.class})
+@Config(shadows = {HostWallpaper.class, HostWidgetDelivery.class, HostWidgetUpdates.class})
 public class WidgetsTest {
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;
@@ -73,6 +73,14 @@ public class WidgetsTest {
         assertEquals("Noon City ", text(view, R.id.currentLocationText));
         assertEquals(app.getColor(R.color.colorTextInverted), ((TextView) view.findViewById(R.id.currentLocationText)).getCurrentTextColor());
 
+        HostWallpaper.color = null;
+        LocalNoon.storeCityWithPrayerIn(app, PrayerTimesHelper.PrayerTimeItem.ASR_ID, 30);
+        ClockWidgetProvider.sendRefreshBroadcast(app);
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(widgets.getViewFor(clock), R.id.nextPrayTimeText).startsWith(" Asr at "));
+
+        // the host inflates the widget afresh from what the resize leaves
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         Bundle size = new Bundle();
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 200);
         size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100);
@@ -83,6 +91,7 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper();
         float scaledDensity = app.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(65, ((TextView) widgets.getViewFor(clock).findViewById(R.id.timeCurrentText)).getTextSize() / scaledDensity, 0.01);
+        assertEquals("Noon City ", text(widgets.getViewFor(clock), R.id.currentLocationText));
     }
 
     @Test
