@@ -101,16 +101,16 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
 
     private void initializeCompass(Location currentLoc) {
         // These are the fixed coordinates of the Kaaba that the qibla bearing points to.
-        Location photonicsLoc = new Location("");
-        photonicsLoc.setLatitude(21.4227922);
-        photonicsLoc.setLongitude(39.8264222);
+        Location kaabaLoc = new Location("");
+        kaabaLoc.setLatitude(21.4227922);
+        kaabaLoc.setLongitude(39.8264222);
 
         topTxt.setVisibility(View.INVISIBLE);
 
         Log.d("COMPASS", "Current Location:" + currentLoc.toString());
         // Within the fix's accuracy plus 200 m of the target, a bearing is meaningless, so the
         // qibla arrow and angle are hidden.
-        if (currentLoc.distanceTo(photonicsLoc) < currentLoc.getAccuracy() + 200) {
+        if (currentLoc.distanceTo(kaabaLoc) < currentLoc.getAccuracy() + 200) {
 
             // With a coarse fix of 200 m or more, a second fix is requested with true and used for
             // the sun and moon; when that call returns null, the coarse fix is kept.
@@ -129,7 +129,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
 
         // bearingTo returns -180 to 180, so the view rotates by the raw value while the text is
         // shifted to 0 to 360; for example, -45 becomes 315.
-        float angle = currentLoc.bearingTo(photonicsLoc);
+        float angle = currentLoc.bearingTo(kaabaLoc);
         kaabaImageView.setRotation(angle);
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setGroupingUsed(false);
@@ -199,12 +199,12 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
             return;
         }
 
-        roatateCompass(degree);
+        rotateCompass(degree);
 
 
     }
 
-    private void roatateCompass(float degree) {
+    private void rotateCompass(float degree) {
         // Each animation starts from the last target, so consecutive moves follow on without a
         // jump.
         RotateAnimation ra = new RotateAnimation(
@@ -275,7 +275,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
             moonImageView.clearAnimation();
             // Turning the switch off animates back to the view's own rotation and resets
             // currentDegree, so the next start counts from 0.
-            roatateCompass(compassImageView.getRotation());
+            rotateCompass(compassImageView.getRotation());
             currentDegree = 0;
         }
     }
@@ -321,7 +321,7 @@ public class CompassFragment extends Fragment implements SensorEventListener, Co
         if (!enable) {
             // to stop the listener and save battery
             mSensorManager.unregisterListener(this);
-            roatateCompass(0);
+            rotateCompass(0);
         }
     }
 

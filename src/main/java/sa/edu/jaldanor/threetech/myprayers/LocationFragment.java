@@ -72,7 +72,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "PlaceAdapter";
     private static final CharacterStyle STYLE_BOLD = new StyleSpan(1);
-    private static final LatLngBounds BOUNDS_GREATER_SYDNEY = new LatLngBounds(
+    private static final LatLngBounds BOUNDS_SAUDI_ARABIA = new LatLngBounds(
             new LatLng(23.8859, 45.0792), new LatLng(23.8859, 45.0792));
     /**
      * Created in onCreateView after the text watcher is attached; the search task reads it only in
@@ -498,10 +498,10 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
 
             // Hides the soft keyboard of whichever view currently has focus, if any, before the
             // fragment is closed.
-            View viewine = getActivity().getCurrentFocus();
-            if (viewine != null) {
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(viewine.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             mListener.closeThisFragment();
 

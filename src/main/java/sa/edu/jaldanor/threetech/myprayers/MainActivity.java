@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements
      * be null, and both result callbacks check for that before forwarding.
      */
     private PermissionGrantedListener currentFragment;
-    private boolean locatiopnPermissionRequested= false;
+    private boolean locationPermissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

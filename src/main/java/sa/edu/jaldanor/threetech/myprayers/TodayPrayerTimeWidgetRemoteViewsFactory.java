@@ -44,9 +44,9 @@ public class TodayPrayerTimeWidgetRemoteViewsFactory implements RemoteViewsServi
     public void onCreate() {
         Log.d("DEBUG", "TOday widget started!!");
         Calendar calendar = Calendar.getInstance();
-        City probLocation = PreferencesHelper.getLastUsedCity(mContext);
-        PrayerTimesHelper Times = new PrayerTimesHelper(mContext, calendar, probLocation.getCityLocation());
-        prayList = Times.getPrayerTimes();
+        City lastUsedCity = PreferencesHelper.getLastUsedCity(mContext);
+        PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(mContext, calendar, lastUsedCity.getCityLocation());
+        prayList = prayerTimesHelper.getPrayerTimes();
 
         // On most days this drops one entry, so the list ends up one shorter than what
         // getPrayerTimes returned.
@@ -67,10 +67,10 @@ public class TodayPrayerTimeWidgetRemoteViewsFactory implements RemoteViewsServi
         Log.d("DEBUG", "TOday widget updated!!");
         Calendar calendar = Calendar.getInstance();
 
-        City probLocation = PreferencesHelper.getLastUsedCity(mContext);
-        PrayerTimesHelper Times = new PrayerTimesHelper(mContext, calendar, probLocation.getCityLocation());
+        City lastUsedCity = PreferencesHelper.getLastUsedCity(mContext);
+        PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(mContext, calendar, lastUsedCity.getCityLocation());
 
-        prayList = Times.getPrayerTimes();
+        prayList = prayerTimesHelper.getPrayerTimes();
 
         removeEidTime(prayList,calendar);
 
