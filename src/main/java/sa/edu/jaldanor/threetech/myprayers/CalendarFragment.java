@@ -178,16 +178,16 @@ public class CalendarFragment extends Fragment implements PermissionGrantedListe
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 Intent intent = new Intent(getActivity(), SelectedDayPrayerTimesActivity.class);
-                intent.putExtra("extra_day", date.getDay());
+                intent.putExtra(SelectedDayPrayerTimesActivity.EXTRA_DAY, date.getDay());
                 // The extra carries a one-based month, while the day and year are passed as they
                 // are.
-                intent.putExtra("extra_month", date.getMonth() + 1);
-                intent.putExtra("extra_year", date.getYear());
+                intent.putExtra(SelectedDayPrayerTimesActivity.EXTRA_MONTH, date.getMonth() + 1);
+                intent.putExtra(SelectedDayPrayerTimesActivity.EXTRA_YEAR, date.getYear());
 
                 // The coordinates come from the selected city, not from a live location fix.
                 Location currentLoc = LocationHelper.getSelectedCity(getActivity()).getCityLocation();
-                intent.putExtra("extra_lat", currentLoc.getLatitude());
-                intent.putExtra("extra_lon", currentLoc.getLongitude());
+                intent.putExtra(SelectedDayPrayerTimesActivity.EXTRA_LATITUDE, currentLoc.getLatitude());
+                intent.putExtra(SelectedDayPrayerTimesActivity.EXTRA_LONGITUDE, currentLoc.getLongitude());
                 startActivity(intent);
             }
         });

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -71,7 +72,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "PlaceAdapter";
-    private static final CharacterStyle STYLE_BOLD = new StyleSpan(1);
+    private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
     private static final LatLngBounds BOUNDS_SAUDI_ARABIA = new LatLngBounds(
             new LatLng(23.8859, 45.0792), new LatLng(23.8859, 45.0792));
     /**

@@ -116,25 +116,25 @@ public class NextPrayerWidget extends AppWidgetProvider {
         // The icon is chosen by the item's own id, not its list position, so the removal done by
         // removeEidTime does not shift it; an id outside 0–6 leaves the icon unset.
         switch (next.id) {
-            case 0:
+            case PrayerTimesHelper.PrayerTimeItem.FAJR_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.fjr);
                 break;
-            case 1:
+            case PrayerTimesHelper.PrayerTimeItem.SHROK_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.shrok);
                 break;
-            case 2:
+            case PrayerTimesHelper.PrayerTimeItem.EID_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.shrok);
                 break;
-            case 3:
+            case PrayerTimesHelper.PrayerTimeItem.DHR_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.dhr);
                 break;
-            case 4:
+            case PrayerTimesHelper.PrayerTimeItem.ASR_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.asr);
                 break;
-            case 5:
+            case PrayerTimesHelper.PrayerTimeItem.MGRB_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.mgrb);
                 break;
-            case 6:
+            case PrayerTimesHelper.PrayerTimeItem.ISHA_ID:
                 views.setImageViewResource(R.id.iconPray, R.drawable.isha);
                 break;
         }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.CoreVars;
 import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.PrayerTimeType;
 import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.PrayerTimes;
 import sa.edu.jaldanor.threetech.myprayers.core.ummalqura_objects.Prayers;
@@ -49,8 +50,8 @@ public class PrayerTimesHelper {
 				Prayers.getPrayerTimes(year,
 									   month,
 									   day,
-									   location.getLatitude() * 0.017453292519943295,
-									   -(location.getLongitude() * 0.017453292519943295),
+									   location.getLatitude() * CoreVars.DToR,
+									   -(location.getLongitude() * CoreVars.DToR),
 									   PrayerTimeType.getPrayerTimeType(PreferencesHelper.getPrayerTimeMethod(context),
 																		PreferencesHelper.getAserPrayerTimeMethod(context)));
 		/*

@@ -75,7 +75,7 @@ public class PreferencesHelper {
         save(context, KEY_LAST_USED_CITY, lastUsedCity);
         // The broadcast is sent to NotificationsBroadcastReceiver by class, so the notification
         // alarms are rescheduled for the new city.
-        Intent scheduleIntent = new Intent("sa.edu.jaldanor.threetech.myprayers.NotificationsBroadcastReceiver.action.TIME_FOR_SCHEDULE");
+        Intent scheduleIntent = new Intent(NotificationsBroadcastReceiver.ACTION_TIME_FOR_SCHEDULE);
         scheduleIntent.setClass(context, NotificationsBroadcastReceiver.class);
         context.sendBroadcast(scheduleIntent);
         Log.d("PreferenceHelper", "setLastUsedCity finished");

@@ -178,8 +178,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
         bindPreferenceSummaryToValue(findPreference(PreferencesHelper.KEY_DISPLAY_LANGUAGE));
         bindPreferenceSummaryToValue(findPreference("notifications_ringtone"));
-        bindPreferenceSummaryToValue(findPreference("prayer_method"));
-        bindPreferenceSummaryToValue(findPreference("aser_method"));
+        bindPreferenceSummaryToValue(findPreference(PreferencesHelper.KEY_PRAYER_METHOD));
+        bindPreferenceSummaryToValue(findPreference(PreferencesHelper.KEY_ASER_METHOD));
         bindPreferenceSummaryToValue(findPreference("fajr_iqama_time"));
         bindPreferenceSummaryToValue(findPreference("dhr_iqama_time"));
         bindPreferenceSummaryToValue(findPreference("asr_iqama_time"));

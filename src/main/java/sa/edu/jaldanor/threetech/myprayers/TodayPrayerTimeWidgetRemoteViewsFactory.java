@@ -94,31 +94,31 @@ public class TodayPrayerTimeWidgetRemoteViewsFactory implements RemoteViewsServi
         PrayerTimesHelper.PrayerTimeItem item = prayList.get(position);
         // Set Prayer Icon
         switch (item.id) {
-            case 0: {
+            case PrayerTimesHelper.PrayerTimeItem.FAJR_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.fjr);
                 break;
             }
-            case 1: {
+            case PrayerTimesHelper.PrayerTimeItem.SHROK_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.shrok);
                 break;
             }
-            case 2: {
+            case PrayerTimesHelper.PrayerTimeItem.EID_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.shrok);
                 break;
             }
-            case 3: {
+            case PrayerTimesHelper.PrayerTimeItem.DHR_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.dhr);
                 break;
             }
-            case 4: {
+            case PrayerTimesHelper.PrayerTimeItem.ASR_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.asr);
                 break;
             }
-            case 5: {
+            case PrayerTimesHelper.PrayerTimeItem.MGRB_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.mgrb);
                 break;
             }
-            case 6: {
+            case PrayerTimesHelper.PrayerTimeItem.ISHA_ID: {
                 rv.setImageViewResource(R.id.iconPray,R.drawable.isha);
                 break;
             }
