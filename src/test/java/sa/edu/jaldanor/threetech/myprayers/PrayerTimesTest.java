@@ -157,7 +157,8 @@ public class PrayerTimesTest {
     @Test
     public void nextPrayerAndItsIqamaWindow() {
         LocalNoon.setZone();
-        Location location = location(MAKKAH_LAT, MAKKAH_LON);
+        // A city at the zone's own longitude, so that its times fall inside the day at any hour.
+        Location location = location(MAKKAH_LAT, TimeZone.getDefault().getRawOffset() / 3_600_000.0 * 15);
         List<PrayerTimesHelper.PrayerTimeItem> times = new PrayerTimesHelper(context, Calendar.getInstance(), location).getPrayerTimes();
         PrayerTimesHelper.PrayerTimeItem dhuhr = times.get(3);
         Calendar at = dhuhr.getPrayerTimeCal();
