@@ -96,10 +96,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         date = UDate.G2HA(prayerDate.get(Calendar.YEAR),
                 prayerDate.get(Calendar.MONTH) + 1,
                 prayerDate.get(Calendar.DAY_OF_MONTH));
-        // The result of this call is discarded.
-        UDate.G2S(prayerDate.get(Calendar.YEAR),
-                prayerDate.get(Calendar.MONTH) + 1,
-                prayerDate.get(Calendar.DAY_OF_MONTH));
 
         numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setGroupingUsed(false);
@@ -118,12 +114,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // days.
         removeEidTime(prayList, prayerDate);
         PrayerTimesHelper.PrayerTimeItem nextPray = PrayerTimesHelper.getNextPrayer(prayerDate, prayList);
-        String nextPrayer = "";
-        if (nextPray != null) {
-            // This string is never used; the text below is built separately.
-            nextPrayer = nextPray.getPrayerName(context) + " " + nextPray.getPrayerTimeWidget();
-
-        }
 
         views.setTextColor(R.id.timeCurrentText, primaryTextColor);
         views.setTextColor(R.id.dateCurrentGeorgeianText, primaryTextColor);
@@ -131,7 +121,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         views.setTextColor(R.id.currentLocationText, primaryTextColor);
         views.setInt(R.id.icon, "setColorFilter", primaryTextColor);
 
-        final SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy");
         // The text reads as the short Gregorian date, a comma string, the Hijri day number and the
         // Hijri month name.
         views.setTextViewText(R.id.dateCurrentGeorgeianText, (new SimpleDateFormat("EE d MMM").format(prayerDate.getTime()))
@@ -150,7 +139,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     private static boolean is24HourMode(Context context) {
-        return android.text.format.DateFormat.is24HourFormat(context);
+        return DateFormat.is24HourFormat(context);
     }
 
     /**

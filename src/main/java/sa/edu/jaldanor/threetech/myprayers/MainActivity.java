@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Runs before the layout is inflated, so whatever it changes in the resources is already
         // in effect when the views below are built.
-        WidgetTimeChangedReceiver.updateResources(this, (PreferencesHelper.getDisplayLanguage(this)));
+        WidgetTimeChangedReceiver.updateResources(this, PreferencesHelper.getDisplayLanguage(this));
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         setContentView(view);

@@ -36,7 +36,7 @@ public class NextPrayerWidget extends AppWidgetProvider {
 
         // Applied before any string is read, so the names and labels below come from the display
         // language's resources.
-        WidgetTimeChangedReceiver.updateResources(context, (PreferencesHelper.getDisplayLanguage(context)));
+        WidgetTimeChangedReceiver.updateResources(context, PreferencesHelper.getDisplayLanguage(context));
 
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(

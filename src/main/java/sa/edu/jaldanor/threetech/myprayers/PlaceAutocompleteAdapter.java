@@ -58,8 +58,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<Address>  {
         Address item = getItem(position);
 
         // Sets the primary and secondary text for a row.
-        TextView textPrimary = (TextView) row.findViewById(android.R.id.text1);
-        TextView textSecondary = (TextView) row.findViewById(android.R.id.text2);
+        TextView textPrimary = row.findViewById(android.R.id.text1);
+        TextView textSecondary = row.findViewById(android.R.id.text2);
         textPrimary.setText(item.getLocality());
         textSecondary.setText(item.getCountryName());
         textPrimary.setTextColor(this.getContext().getColor(R.color.colorText));

@@ -79,7 +79,6 @@ public class PrayerTimeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WidgetTimeChangedReceiver.updateResources(getContext(), PreferencesHelper.getDisplayLanguage(getContext()));
-        prayerDate = Calendar.getInstance();
         if (getArguments() == null)
             throw new RuntimeException("You must call PrayerTimeFragment.newInstance method");
 
@@ -129,13 +128,13 @@ public class PrayerTimeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mContext = view.getContext();
         // UI references
-        dateCurrentGeorgeianText = (TextView) view.findViewById(R.id.dateCurrentGeorgeianText);
-        dateCurrentHijriText = (TextView) view.findViewById(R.id.dateCurrentHijriText);
-        dateCurrentSolarHijriText = (TextView) view.findViewById(R.id.dateCurrentSolarHijriText);
-        nextPrayTimeText = (TextView) view.findViewById(R.id.nextPrayTimeText);
-        locationText = (TextView) view.findViewById(R.id.currentLocationText);
-        starText = (TextView) view.findViewById(R.id.starText);
-        farmerText = (TextView) view.findViewById(R.id.farmerText);
+        dateCurrentGeorgeianText = view.findViewById(R.id.dateCurrentGeorgeianText);
+        dateCurrentHijriText = view.findViewById(R.id.dateCurrentHijriText);
+        dateCurrentSolarHijriText = view.findViewById(R.id.dateCurrentSolarHijriText);
+        nextPrayTimeText = view.findViewById(R.id.nextPrayTimeText);
+        locationText = view.findViewById(R.id.currentLocationText);
+        starText = view.findViewById(R.id.starText);
+        farmerText = view.findViewById(R.id.farmerText);
 
         // The layout must give R.id.list as a RecyclerView. The adapter built here is later cast
         // and updated in refreshData.

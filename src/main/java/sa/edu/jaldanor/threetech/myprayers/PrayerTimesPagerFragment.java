@@ -96,7 +96,7 @@ public class PrayerTimesPagerFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        vpPager = (ViewPager2) view.findViewById(R.id.vpPager);
+        vpPager = view.findViewById(R.id.vpPager);
         currentCity = LocationHelper.getSelectedCity(getActivity());
 
         // The city is read again so that a city changed while the view was gone is shown on the
@@ -315,8 +315,6 @@ public class PrayerTimesPagerFragment extends Fragment implements
          * @param currentCalendar
          */
         private void refreshData(ViewHolder holder, Context context, Calendar currentCalendar) {
-            Calendar SelectedDate = Calendar.getInstance();
-
             Log.d("PrayerTimesPagerFragment", "refreshData");
 
             PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(context, currentCalendar, currentCity.getCityLocation());

@@ -259,6 +259,6 @@ public class TodayPrayerTimeWidgetRemoteViewsFactory implements RemoteViewsServi
             */
     public long getItemId(int position) {
         // Ids are positions, so the same position keeps the same id across rebuilds.
-        return (long) position;
+        return position;
     }
 }

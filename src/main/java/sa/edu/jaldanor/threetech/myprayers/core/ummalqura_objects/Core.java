@@ -258,8 +258,8 @@ class Core {
      * Mean-lunation approximation, so it can be a day off from a sighted calendar.
      */
     public static double HCalendarToJD(int year, int month, int day) {
-        return (((year - (double)1)*354.367068) +
-            ((month - (double)1)*29.530589) + day - 1.0 + 1948439.0);
+        return (((year - 1.0)*354.367068) +
+            ((month - 1.0)*29.530589) + day - 1.0 + 1948439.0);
     }
 
     /**
