@@ -86,8 +86,8 @@ public class LocationFragment extends Fragment implements GoogleApiClient.OnConn
     private ListView citiesListView;
     private EditText mAutocompleteView;
     /**
-     * Written on the background thread in doInBackground and again on the main thread in
-     * onPostExecute; holds the latest geocoding result with locality-less entries removed.
+     * Written on the main thread in onPostExecute; holds the latest non-empty geocoding result
+     * with locality-less entries removed.
      */
     private List<Address> mResultList;
     private Address chosenPlace;
