@@ -202,14 +202,8 @@ public class PrayerTimesHelper {
 		}
 
 		public String getPrayerTime() {
-			// A zero-padded 12-hour clock in the default locale. The widget variant below drops
-			// the leading zero of the hour.
+			// A zero-padded 12-hour clock in the default locale.
 			SimpleDateFormat df_time = new SimpleDateFormat("hh:mm a");
-			return df_time.format(getPrayerTimeCal().getTime());
-		}
-
-		public String getPrayerTimeWidget() {
-			SimpleDateFormat df_time = new SimpleDateFormat("h:mm a");
 			return df_time.format(getPrayerTimeCal().getTime());
 		}
 
